@@ -53,14 +53,14 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         int y, r, g, b;
         int sinVal, cosVal;
         for (y = 0, r = 0, g = 0, b = 0; y <= buffer.getHeight(); ++y) {
-            sinVal = FixedMath.s(FixedMath.D(FixedMath.M(FixedMath.fI(3, 14159), FixedMath.fI(y)),
-                    FixedMath.fI(2 * buffer.getHeight())));
-            cosVal = FixedMath.C(FixedMath.D(FixedMath.M(FixedMath.fI(3, 14159), FixedMath.fI(y)),
-                    FixedMath.fI(2 * buffer.getHeight())));
-            r = (FixedMath.M(FixedMath.fI(r2), cosVal) + FixedMath.M(FixedMath.fI(r1), sinVal));
-            g = (FixedMath.M(FixedMath.fI(g2), cosVal) + FixedMath.M(FixedMath.fI(g1), sinVal));
-            b = (FixedMath.M(FixedMath.fI(b2), cosVal) + FixedMath.M(FixedMath.fI(b1), sinVal));
-            graphics.setColor(FixedMath.tI(r), FixedMath.tI(g), FixedMath.tI(b));
+            sinVal = FixedMath.sin(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
+                    FixedMath.toFixed(2 * buffer.getHeight())));
+            cosVal = FixedMath.cos(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
+                    FixedMath.toFixed(2 * buffer.getHeight())));
+            r = (FixedMath.mul(FixedMath.toFixed(r2), cosVal) + FixedMath.mul(FixedMath.toFixed(r1), sinVal));
+            g = (FixedMath.mul(FixedMath.toFixed(g2), cosVal) + FixedMath.mul(FixedMath.toFixed(g1), sinVal));
+            b = (FixedMath.mul(FixedMath.toFixed(b2), cosVal) + FixedMath.mul(FixedMath.toFixed(b1), sinVal));
+            graphics.setColor(FixedMath.toInt(r), FixedMath.toInt(g), FixedMath.toInt(b));
             graphics.drawLine(0, y, buffer.getWidth(), y);
         }
     }
@@ -82,7 +82,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         instance.serviceRepaints();
         Thread.sleep(750);
         // The start time is taken after the splash pause, so the animation's clock starts at zero.
-        startTime = FixedMath.fI((int) System.currentTimeMillis());
+        startTime = FixedMath.toFixed((int) System.currentTimeMillis());
 
         while (true) {
             if (true) {
@@ -90,14 +90,14 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
                 graphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
                 // This is reset every frame, so the curve is rebuilt from the same starting
                 // parameter.
-                phaseX = FixedMath.fI(-5);
+                phaseX = FixedMath.toFixed(-5);
                 ++frameCount;
 
                 // Only a step of exactly one in this counter copies frameCount into fps and
                 // restarts the count.
-                if (FixedMath.tI(FixedMath.M(time, FixedMath.fI(100))) == lastSecond + 1) {
+                if (FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100))) == lastSecond + 1) {
                     fps = frameCount;
-                    lastSecond = FixedMath.tI(FixedMath.M(time, FixedMath.fI(100)));
+                    lastSecond = FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100)));
                     frameCount = 0;
                 }
 
@@ -112,27 +112,27 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
 
                 // Each segment's colour ramps from red through green to blue along the curve.
                 while (step <= 400) {
-                    phaseX += FixedMath.fI(0, 25000);
-                    time = FixedMath.D(FixedMath.fI((int) System.currentTimeMillis()) - startTime, FixedMath.fI(100000));
-                    phaseY = FixedMath.M(phaseX, time);
+                    phaseX += FixedMath.toFixed(0, 25000);
+                    time = FixedMath.div(FixedMath.toFixed((int) System.currentTimeMillis()) - startTime, FixedMath.toFixed(100000));
+                    phaseY = FixedMath.mul(phaseX, time);
                     // Integer division makes this climb from 0 to 80, one unit every five steps,
                     // so the thresholds 43, 13 to 71 and 56 are on that scale.
-                    amplitude = FixedMath.fI(2 * step / 10);
+                    amplitude = FixedMath.toFixed(2 * step / 10);
 
-                    if (amplitude < FixedMath.fI(43)) {
-                        red = FixedMath.tI(FixedMath.D(FixedMath.M(FixedMath.fI(255), (FixedMath.M(-amplitude, amplitude) + FixedMath.M(FixedMath.fI(42), amplitude))), FixedMath.fI(441)));
+                    if (amplitude < FixedMath.toFixed(43)) {
+                        red = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(42), amplitude))), FixedMath.toFixed(441)));
                     } else {
                         red = 0;
                     }
 
-                    if (amplitude > FixedMath.fI(13) & FixedMath.fI(71) > amplitude) {
-                        green = FixedMath.tI(FixedMath.D(FixedMath.M(FixedMath.fI(255), (FixedMath.M(-amplitude, amplitude) + FixedMath.M(FixedMath.fI(84), amplitude) - FixedMath.fI(980))), FixedMath.fI(784)));
+                    if (amplitude > FixedMath.toFixed(13) & FixedMath.toFixed(71) > amplitude) {
+                        green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(84), amplitude) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
                     } else {
                         green = 0;
                     }
 
-                    if (amplitude > FixedMath.fI(56)) {
-                        blue = FixedMath.tI(FixedMath.D(FixedMath.M(FixedMath.fI(255), (FixedMath.M(-amplitude, amplitude) + FixedMath.M(FixedMath.fI(200), amplitude) - FixedMath.fI(8064))), FixedMath.fI(1936)));
+                    if (amplitude > FixedMath.toFixed(56)) {
+                        blue = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(200), amplitude) - FixedMath.toFixed(8064))), FixedMath.toFixed(1936)));
                     } else {
                         blue = 0;
                     }
@@ -144,15 +144,15 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
                         graphics.drawLine(
                                 prevX,
                                 prevY,
-                                FixedMath.tI(FixedMath.fI(buffer.getWidth() / 2) + FixedMath.D(FixedMath.M(FixedMath.M(FixedMath.M(FixedMath.fI(2), FixedMath.s(phaseX + time)), FixedMath.C(phaseY + time)), FixedMath.fI(buffer.getWidth())), FixedMath.fI(5))),
-                                FixedMath.tI(FixedMath.fI(buffer.getHeight() / 2) - FixedMath.D(FixedMath.M(FixedMath.M(FixedMath.M(FixedMath.fI(2), FixedMath.s(phaseY + time)), FixedMath.C(phaseX + time)), FixedMath.fI(buffer.getWidth())), FixedMath.fI(5)))
+                                FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5))),
+                                FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)))
                         );
                     }
 
                     // This must stay identical to the endpoint expression above so each segment
                     // starts where the previous one ended.
-                    prevX = FixedMath.tI(FixedMath.fI(buffer.getWidth() / 2) + FixedMath.D(FixedMath.M(FixedMath.M(FixedMath.M(FixedMath.fI(2), FixedMath.s(phaseX + time)), FixedMath.C(phaseY + time)), FixedMath.fI(buffer.getWidth())), FixedMath.fI(5)));
-                    prevY = FixedMath.tI(FixedMath.fI(buffer.getHeight() / 2) - FixedMath.D(FixedMath.M(FixedMath.M(FixedMath.M(FixedMath.fI(2), FixedMath.s(phaseY + time)), FixedMath.C(phaseX + time)), FixedMath.fI(buffer.getWidth())), FixedMath.fI(5)));
+                    prevX = FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
+                    prevY = FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
                     ++step;
                 }
 
@@ -161,7 +161,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
                 instance.repaint();
                 instance.serviceRepaints();
                 // Key code 48 is the '0' key.
-                if ((lastKey == 48) | phaseX == FixedMath.fI(2014)) {
+                if ((lastKey == 48) | phaseX == FixedMath.toFixed(2014)) {
                     // Returning after destroyApp ends this thread.
                     GameMidlet.midlet.destroyApp(true);
                     return;

@@ -10,19 +10,19 @@ class FixedMathTest {
 
     @Test
     void convertsBothWays() {
-        assertEquals(7, FixedMath.tI(FixedMath.fI(7)));
-        assertEquals(-5, FixedMath.tI(FixedMath.fI(-5)));
-        assertEquals(0.25, real(FixedMath.fI(0, 25000)));
-        assertEquals(2, FixedMath.tI(FixedMath.fI(2, 99999)));
-        assertEquals(Math.PI, real(FixedMath.fI(3, 14159)), 0.001);
+        assertEquals(7, FixedMath.toInt(FixedMath.toFixed(7)));
+        assertEquals(-5, FixedMath.toInt(FixedMath.toFixed(-5)));
+        assertEquals(0.25, real(FixedMath.toFixed(0, 25000)));
+        assertEquals(2, FixedMath.toInt(FixedMath.toFixed(2, 99999)));
+        assertEquals(Math.PI, real(FixedMath.toFixed(3, 14159)), 0.001);
     }
 
     @Test
     void multipliesAndDivides() {
-        assertEquals(FixedMath.fI(-6), FixedMath.M(FixedMath.fI(-4), FixedMath.fI(1, 50000)));
-        assertEquals(FixedMath.fI(0, 25000), FixedMath.D(FixedMath.fI(1), FixedMath.fI(4)));
-        assertEquals(FixedMath.fI(255 * 1536), FixedMath.M(FixedMath.fI(255), FixedMath.fI(1536)));
-        assertEquals(0.01, real(FixedMath.D(FixedMath.fI(1000), FixedMath.fI(100000))), 0.001);
+        assertEquals(FixedMath.toFixed(-6), FixedMath.mul(FixedMath.toFixed(-4), FixedMath.toFixed(1, 50000)));
+        assertEquals(FixedMath.toFixed(0, 25000), FixedMath.div(FixedMath.toFixed(1), FixedMath.toFixed(4)));
+        assertEquals(FixedMath.toFixed(255 * 1536), FixedMath.mul(FixedMath.toFixed(255), FixedMath.toFixed(1536)));
+        assertEquals(0.01, real(FixedMath.div(FixedMath.toFixed(1000), FixedMath.toFixed(100000))), 0.001);
     }
 
     @Test
@@ -30,8 +30,8 @@ class FixedMathTest {
         double[] angles = {0.3, 1.4, 2.0, 3.0, 4.0, 5.5, -0.7, -5, 100.25};
         for (double angle : angles) {
             int x = (int) Math.round(angle * 4096);
-            assertEquals(Math.sin(real(x)), real(FixedMath.s(x)), 0.005, "sin " + angle);
-            assertEquals(Math.cos(real(x)), real(FixedMath.C(x)), 0.005, "cos " + angle);
+            assertEquals(Math.sin(real(x)), real(FixedMath.sin(x)), 0.005, "sin " + angle);
+            assertEquals(Math.cos(real(x)), real(FixedMath.cos(x)), 0.005, "cos " + angle);
         }
     }
 }
