@@ -13,7 +13,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
     public static int keyCode;
     public static int lastKey;
     public static int[] palette;
-    public static int phaseX, phaseY, time, startTime, amplitude, counter;
+    public static int phaseX, phaseY, time, startTime, hue, counter;
     public static int prevX, prevY, sineIndex;
     public static int red, green, blue, frameCount, lastSecond, fps, step;
     public static Random random;
@@ -73,7 +73,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         random = new Random();
         palette = new int[25];
         // Every field is reset, so a new run begins from the same state.
-        phaseX = (phaseY = (time = (startTime = (amplitude = (counter = (sineIndex = (red = (green = (blue = (step = (prevX = (prevY = (frameCount = (lastSecond = (fps = 0)))))))))))))));
+        phaseX = (phaseY = (time = (startTime = (hue = (counter = (sineIndex = (red = (green = (blue = (step = (prevX = (prevY = (frameCount = (lastSecond = (fps = 0)))))))))))))));
         keyCode = (lastKey = 0);
         gradient(75, 120, 139, 42, 124, 69);
         graphics.setColor(0, 0, 0);
@@ -117,22 +117,22 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
                     phaseY = FixedMath.mul(phaseX, time);
                     // Integer division makes this climb from 0 to 80, one unit every five steps,
                     // so the thresholds 43, 13 to 71 and 56 are on that scale.
-                    amplitude = FixedMath.toFixed(2 * step / 10);
+                    hue = FixedMath.toFixed(2 * step / 10);
 
-                    if (amplitude < FixedMath.toFixed(43)) {
-                        red = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(42), amplitude))), FixedMath.toFixed(441)));
+                    if (hue < FixedMath.toFixed(43)) {
+                        red = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(42), hue))), FixedMath.toFixed(441)));
                     } else {
                         red = 0;
                     }
 
-                    if (amplitude > FixedMath.toFixed(13) & FixedMath.toFixed(71) > amplitude) {
-                        green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(84), amplitude) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
+                    if (hue > FixedMath.toFixed(13) & FixedMath.toFixed(71) > hue) {
+                        green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(84), hue) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
                     } else {
                         green = 0;
                     }
 
-                    if (amplitude > FixedMath.toFixed(56)) {
-                        blue = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-amplitude, amplitude) + FixedMath.mul(FixedMath.toFixed(200), amplitude) - FixedMath.toFixed(8064))), FixedMath.toFixed(1936)));
+                    if (hue > FixedMath.toFixed(56)) {
+                        blue = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(200), hue) - FixedMath.toFixed(8064))), FixedMath.toFixed(1936)));
                     } else {
                         blue = 0;
                     }
