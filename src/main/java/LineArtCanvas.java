@@ -85,87 +85,85 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         startTime = FixedMath.toFixed((int) System.currentTimeMillis());
 
         while (true) {
-            if (true) {
-                graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
-                // This is reset every frame, so the curve is rebuilt from the same starting
-                // parameter.
-                phaseX = FixedMath.toFixed(-5);
-                ++frameCount;
+            graphics.setColor(0, 0, 0);
+            graphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+            // This is reset every frame, so the curve is rebuilt from the same starting
+            // parameter.
+            phaseX = FixedMath.toFixed(-5);
+            ++frameCount;
 
-                // Only a step of exactly one in this counter copies frameCount into fps and
-                // restarts the count.
-                if (FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100))) == lastSecond + 1) {
-                    fps = frameCount;
-                    lastSecond = FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100)));
-                    frameCount = 0;
+            // Only a step of exactly one in this counter copies frameCount into fps and
+            // restarts the count.
+            if (FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100))) == lastSecond + 1) {
+                fps = frameCount;
+                lastSecond = FixedMath.toInt(FixedMath.mul(time, FixedMath.toFixed(100)));
+                frameCount = 0;
+            }
+
+            graphics.setColor(100, 100, 100);
+            // The fps text appears only while FIRE is held, because keyReleased clears
+            // lastKey.
+            if (((lastKey != 0 ? instance.getGameAction(lastKey) : 0) == Canvas.FIRE)) {
+                graphics.drawString("fps: " + fps, 3, 0, Graphics.TOP | Graphics.LEFT);
+            }
+
+            step = 0;
+
+            // Each segment's colour ramps from red through green to blue along the curve.
+            while (step <= 400) {
+                phaseX += FixedMath.toFixed(0, 25000);
+                time = FixedMath.div(FixedMath.toFixed((int) System.currentTimeMillis()) - startTime, FixedMath.toFixed(100000));
+                phaseY = FixedMath.mul(phaseX, time);
+                // Integer division makes this climb from 0 to 80, one unit every five steps,
+                // so the thresholds 43, 13 to 71 and 56 are on that scale.
+                hue = FixedMath.toFixed(2 * step / 10);
+
+                if (hue < FixedMath.toFixed(43)) {
+                    red = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(42), hue))), FixedMath.toFixed(441)));
+                } else {
+                    red = 0;
                 }
 
-                graphics.setColor(100, 100, 100);
-                // The fps text appears only while FIRE is held, because keyReleased clears
-                // lastKey.
-                if (((lastKey != 0 ? instance.getGameAction(lastKey) : 0) == Canvas.FIRE)) {
-                    graphics.drawString("fps: " + fps, 3, 0, Graphics.TOP | Graphics.LEFT);
+                if (hue > FixedMath.toFixed(13) & FixedMath.toFixed(71) > hue) {
+                    green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(84), hue) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
+                } else {
+                    green = 0;
                 }
 
-                step = 0;
-
-                // Each segment's colour ramps from red through green to blue along the curve.
-                while (step <= 400) {
-                    phaseX += FixedMath.toFixed(0, 25000);
-                    time = FixedMath.div(FixedMath.toFixed((int) System.currentTimeMillis()) - startTime, FixedMath.toFixed(100000));
-                    phaseY = FixedMath.mul(phaseX, time);
-                    // Integer division makes this climb from 0 to 80, one unit every five steps,
-                    // so the thresholds 43, 13 to 71 and 56 are on that scale.
-                    hue = FixedMath.toFixed(2 * step / 10);
-
-                    if (hue < FixedMath.toFixed(43)) {
-                        red = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(42), hue))), FixedMath.toFixed(441)));
-                    } else {
-                        red = 0;
-                    }
-
-                    if (hue > FixedMath.toFixed(13) & FixedMath.toFixed(71) > hue) {
-                        green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(84), hue) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
-                    } else {
-                        green = 0;
-                    }
-
-                    if (hue > FixedMath.toFixed(56)) {
-                        blue = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(200), hue) - FixedMath.toFixed(8064))), FixedMath.toFixed(1936)));
-                    } else {
-                        blue = 0;
-                    }
-
-                    graphics.setColor(red, green, blue);
-
-                    // The first step has no previous point, so it only records prevX and prevY.
-                    if (step != 0) {
-                        graphics.drawLine(
-                                prevX,
-                                prevY,
-                                FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5))),
-                                FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)))
-                        );
-                    }
-
-                    // This must stay identical to the endpoint expression above so each segment
-                    // starts where the previous one ended.
-                    prevX = FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
-                    prevY = FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
-                    ++step;
+                if (hue > FixedMath.toFixed(56)) {
+                    blue = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(200), hue) - FixedMath.toFixed(8064))), FixedMath.toFixed(1936)));
+                } else {
+                    blue = 0;
                 }
 
-                // serviceRepaints blocks until paint has copied the buffer, so the next frame's
-                // clear cannot show up half drawn.
-                instance.repaint();
-                instance.serviceRepaints();
-                // Key code 48 is the '0' key.
-                if ((lastKey == 48) | phaseX == FixedMath.toFixed(2014)) {
-                    // Returning after destroyApp ends this thread.
-                    GameMidlet.midlet.destroyApp(true);
-                    return;
+                graphics.setColor(red, green, blue);
+
+                // The first step has no previous point, so it only records prevX and prevY.
+                if (step != 0) {
+                    graphics.drawLine(
+                            prevX,
+                            prevY,
+                            FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5))),
+                            FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)))
+                    );
                 }
+
+                // This must stay identical to the endpoint expression above so each segment
+                // starts where the previous one ended.
+                prevX = FixedMath.toInt(FixedMath.toFixed(buffer.getWidth() / 2) + FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseX + time)), FixedMath.cos(phaseY + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
+                prevY = FixedMath.toInt(FixedMath.toFixed(buffer.getHeight() / 2) - FixedMath.div(FixedMath.mul(FixedMath.mul(FixedMath.mul(FixedMath.toFixed(2), FixedMath.sin(phaseY + time)), FixedMath.cos(phaseX + time)), FixedMath.toFixed(buffer.getWidth())), FixedMath.toFixed(5)));
+                ++step;
+            }
+
+            // serviceRepaints blocks until paint has copied the buffer, so the next frame's
+            // clear cannot show up half drawn.
+            instance.repaint();
+            instance.serviceRepaints();
+            // Key code 48 is the '0' key.
+            if ((lastKey == 48) | phaseX == FixedMath.toFixed(2014)) {
+                // Returning after destroyApp ends this thread.
+                GameMidlet.midlet.destroyApp(true);
+                return;
             }
         }
     }
