@@ -52,7 +52,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
     public static void gradient(int r1, int g1, int b1, int r2, int g2, int b2) throws Exception {
         int y, r, g, b;
         int sinVal, cosVal;
-        for (y = 0, r = 0, g = 0, b = 0; y <= buffer.getHeight(); ++y) {
+        for (y = 0; y <= buffer.getHeight(); ++y) {
             sinVal = FixedMath.sin(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
                     FixedMath.toFixed(2 * buffer.getHeight())));
             cosVal = FixedMath.cos(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
@@ -73,8 +73,8 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         random = new Random();
         palette = new int[25];
         // Every field is reset, so a new run begins from the same state.
-        phaseX = (phaseY = (time = (startTime = (hue = (counter = (sineIndex = (red = (green = (blue = (step = (prevX = (prevY = (frameCount = (lastSecond = (fps = 0)))))))))))))));
-        keyCode = (lastKey = 0);
+        phaseX = phaseY = time = startTime = hue = counter = sineIndex = red = green = blue = step = prevX = prevY = frameCount = lastSecond = fps = 0;
+        keyCode = lastKey = 0;
         gradient(75, 120, 139, 42, 124, 69);
         graphics.setColor(0, 0, 0);
         graphics.drawString("© sample_coder", 10, buffer.getHeight() - 35, Graphics.TOP | Graphics.LEFT);
@@ -103,7 +103,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
             graphics.setColor(100, 100, 100);
             // The fps text appears only while FIRE is held, because keyReleased clears
             // lastKey.
-            if (((lastKey != 0 ? instance.getGameAction(lastKey) : 0) == Canvas.FIRE)) {
+            if ((lastKey != 0 ? instance.getGameAction(lastKey) : 0) == Canvas.FIRE) {
                 graphics.drawString("fps: " + fps, 3, 0, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -124,7 +124,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
                     red = 0;
                 }
 
-                if (hue > FixedMath.toFixed(13) & FixedMath.toFixed(71) > hue) {
+                if (hue > FixedMath.toFixed(13) && FixedMath.toFixed(71) > hue) {
                     green = FixedMath.toInt(FixedMath.div(FixedMath.mul(FixedMath.toFixed(255), (FixedMath.mul(-hue, hue) + FixedMath.mul(FixedMath.toFixed(84), hue) - FixedMath.toFixed(980))), FixedMath.toFixed(784)));
                 } else {
                     green = 0;
@@ -160,7 +160,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
             instance.repaint();
             instance.serviceRepaints();
             // Key code 48 is the '0' key.
-            if ((lastKey == 48) | phaseX == FixedMath.toFixed(2014)) {
+            if (lastKey == 48 || phaseX == FixedMath.toFixed(2014)) {
                 // Returning after destroyApp ends this thread.
                 GameMidlet.midlet.destroyApp(true);
                 return;
