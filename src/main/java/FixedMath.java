@@ -5,7 +5,7 @@
 public class FixedMath {
 
     private static final int ONE = 1 << 12;
-    private static final int PI = toFixed(3, 14159);
+    public static final int PI = toFixed(3, 14159);
     private static final int HALF_PI = toFixed(1, 57080);
     private static final int TWO_PI = toFixed(6, 28319);
 

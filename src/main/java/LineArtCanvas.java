@@ -53,9 +53,9 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
         int y, r, g, b;
         int sinVal, cosVal;
         for (y = 0; y <= buffer.getHeight(); ++y) {
-            sinVal = FixedMath.sin(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
+            sinVal = FixedMath.sin(FixedMath.div(FixedMath.mul(FixedMath.PI, FixedMath.toFixed(y)),
                     FixedMath.toFixed(2 * buffer.getHeight())));
-            cosVal = FixedMath.cos(FixedMath.div(FixedMath.mul(FixedMath.toFixed(3, 14159), FixedMath.toFixed(y)),
+            cosVal = FixedMath.cos(FixedMath.div(FixedMath.mul(FixedMath.PI, FixedMath.toFixed(y)),
                     FixedMath.toFixed(2 * buffer.getHeight())));
             r = (FixedMath.mul(FixedMath.toFixed(r2), cosVal) + FixedMath.mul(FixedMath.toFixed(r1), sinVal));
             g = (FixedMath.mul(FixedMath.toFixed(g2), cosVal) + FixedMath.mul(FixedMath.toFixed(g1), sinVal));
@@ -159,8 +159,7 @@ public class LineArtCanvas extends GameCanvas implements Runnable {
             // clear cannot show up half drawn.
             instance.repaint();
             instance.serviceRepaints();
-            // Key code 48 is the '0' key.
-            if (lastKey == 48 || phaseX == FixedMath.toFixed(2014)) {
+            if (lastKey == Canvas.KEY_NUM0 || phaseX == FixedMath.toFixed(2014)) {
                 // Returning after destroyApp ends this thread.
                 GameMidlet.midlet.destroyApp(true);
                 return;

@@ -108,18 +108,18 @@ class LineArtCanvasTest {
         waitFor("the fps readout", () -> fpsShown() && LineArtCanvas.fps > 0);
         canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
         waitFor("the fps readout to go", () -> !fpsShown());
-        canvas.keyPressed(49);
+        canvas.keyPressed(Canvas.KEY_NUM1);
         waitFrames();
         assertFalse(fpsShown());
         assertNotNull(animationThread());
-        canvas.keyReleased(49);
+        canvas.keyReleased(Canvas.KEY_NUM1);
     }
 
     @Test
     @Order(4)
     void zeroQuits() throws InterruptedException {
         Thread thread = animationThread();
-        LineArtCanvas.instance.keyPressed(48);
+        LineArtCanvas.instance.keyPressed(Canvas.KEY_NUM0);
         thread.join(60000);
         assertFalse(thread.isAlive());
         assertNull(MIDletBridge.getMIDletContext(GameMidlet.midlet));
